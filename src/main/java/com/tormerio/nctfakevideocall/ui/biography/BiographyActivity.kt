@@ -53,8 +53,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 
-@AndroidEntryPoint
-class BiographyActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
+@AndroidEntryPoint(AppCompatActivity::class)
+class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHandler {
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences
