@@ -2,7 +2,6 @@ package com.tormerio.nctfakevideocall
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Looper
 import com.android.vending.billing.PlayBillingService
 import com.tormerio.nctfakevideocall.di.AppModule
@@ -28,9 +27,13 @@ object Host {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run)
     }
 
-    /** The preferences that the Hilt module provides, where the rest of the app writes the ad settings. */
-    fun preferences(): SharedPreferences =
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppModule.PREFERENCES_NAME, 0)
+    /** The ad settings, as the rest of the app writes them into the Hilt module's preferences. */
+    fun useAds(network: String, interstitialUnit: String = "test-interstitial") {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppModule.PREFERENCES_NAME, 0).edit()
+            .putString("adsnetwork", network)
+            .putString("admob_n", "test-native").putString("admob_i", interstitialUnit)
+            .putString("fan_n", "test-native").putString("fan_i", interstitialUnit).commit()
+    }
 
     fun openBiography(name: String, imageUrl: String? = null): ActivityController<BiographyActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), BiographyActivity::class.java)

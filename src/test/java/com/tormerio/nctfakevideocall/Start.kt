@@ -30,11 +30,7 @@ class Start {
         val server = ConfigServer.start(File("stubs/configuration.json"))
         try {
             Host.registerBilling()
-            System.getProperty("adsnetwork")?.let {
-                Host.preferences().edit().putString("adsnetwork", it)
-                    .putString("admob_n", "test-native").putString("admob_i", "test-interstitial")
-                    .putString("fan_n", "test-native").putString("fan_i", "test-interstitial").commit()
-            }
+            System.getProperty("adsnetwork")?.let { Host.useAds(it) }
             val screen = Host.openBiography(System.getProperty("artist", "Jeno"), System.getProperty("imageUrl")).get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             for (id in listOf(R.id.textFullName, R.id.textBirthDate, R.id.textNationality, R.id.textGroup)) {

@@ -63,12 +63,6 @@ class BiographyActivityTest {
 
     private fun logged(text: String) = ShadowLog.getLogsForTag("BiographyActivity").any { text in it.msg }
 
-    private fun useAds(network: String, interstitialUnit: String = "test-interstitial") {
-        Host.preferences().edit().putString("adsnetwork", network)
-            .putString("admob_n", "test-native").putString("admob_i", interstitialUnit)
-            .putString("fan_n", "test-native").putString("fan_i", interstitialUnit).commit()
-    }
-
     @Test
     fun fillsTheProfileOfAKnownArtistOnly() {
         val activity = Host.openBiography("Mark Lee").get()
@@ -127,7 +121,7 @@ class BiographyActivityTest {
 
     @Test
     fun adMobShowsTheNativeAdAndTheInterstitialOnLeaving() {
-        useAds("ADMOB")
+        Host.useAds("ADMOB")
         val activity = Host.openBiography("Jeno").get()
         val template = activity.findViewById<TemplateView>(R.id.admobNativeTemplate)
         assertTrue(activity.isShown(R.id.admobNativeTemplate))
@@ -139,7 +133,7 @@ class BiographyActivityTest {
 
     @Test
     fun audienceNetworkFillsTheNativeBannerUnitAndShowsTheInterstitialOnLeaving() {
-        useAds("FACEBOOK_AUDIENCE_NETWORK")
+        Host.useAds("FACEBOOK_AUDIENCE_NETWORK")
         val activity = Host.openBiography("Jeno").get()
         val container = activity.findViewById<NativeAdLayout>(R.id.nativeBannerAdContainer)
         assertTrue(activity.isShown(R.id.nativeBannerAdContainer))
@@ -152,7 +146,7 @@ class BiographyActivityTest {
 
     @Test
     fun aSubscriberGetsNoAds() {
-        useAds("ADMOB")
+        Host.useAds("ADMOB")
         billing.grant("subs", "premium", "signature")
         val activity = Host.openBiography("Jeno").get()
         assertFalse(activity.isShown(R.id.admobNativeTemplate))
@@ -163,7 +157,7 @@ class BiographyActivityTest {
 
     @Test
     fun leavingWithNoInterstitialLoadedJustCloses() {
-        useAds("ADMOB", interstitialUnit = "")
+        Host.useAds("ADMOB", interstitialUnit = "")
         val activity = Host.openBiography("Jeno").get()
         leave(activity)
         assertTrue(activity.isFinishing)
