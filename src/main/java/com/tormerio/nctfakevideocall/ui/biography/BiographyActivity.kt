@@ -2,6 +2,7 @@ package com.tormerio.nctfakevideocall.ui.biography
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.lifecycleScope
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
 import com.facebook.ads.Ad
@@ -50,8 +52,9 @@ import com.tormerio.nctfakevideocall.util.RetrofitBuilder
 import com.tormerio.nctfakevideocall.util.SubscriptionDialog
 import com.tormerio.nctfakevideocall.util.UiHelper
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.IOException
 import javax.inject.Inject
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 
 @AndroidEntryPoint(AppCompatActivity::class)
 class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHandler {
@@ -89,7 +92,7 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
         setSupportActionBar(binding.toolbar)
 
         if (uiHelper.connectivityStatus) {
-            runBlocking { initConfigurations() }
+            lifecycleScope.launch { initConfigurations() }
         } else {
             uiHelper.showToastNoInternet(this)
         }
@@ -176,57 +179,53 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
                 }
             })
 
-        names?.let {
-            for (videos in it.indices) {
-                when (artist?.name) {
-                    "Jeno" -> resources.getStringArray(R.array.jeno)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Chenle" -> resources.getStringArray(R.array.chenle)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Jungwoo" -> resources.getStringArray(R.array.jungwoo)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Ten" -> resources.getStringArray(R.array.ten)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Kun" -> resources.getStringArray(R.array.kun)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Xiaojun" -> resources.getStringArray(R.array.xiaojun)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Yangyang" -> resources.getStringArray(R.array.yangyang)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Yuta Nakamoto" -> resources.getStringArray(R.array.yuta)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "WINWIN" -> resources.getStringArray(R.array.winwin)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Lucas" -> resources.getStringArray(R.array.lucas)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Taeil" -> resources.getStringArray(R.array.taeil)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Doyoung" -> resources.getStringArray(R.array.doyoung)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Jaehyun" -> resources.getStringArray(R.array.jaehyun)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Mark Lee" -> resources.getStringArray(R.array.marklee)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Johny" -> resources.getStringArray(R.array.johny)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Taeyong" -> resources.getStringArray(R.array.taeyong)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Jaemin" -> resources.getStringArray(R.array.jaemin)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Sungchan" -> resources.getStringArray(R.array.sungchan)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Hendery" -> resources.getStringArray(R.array.hendery)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Jisung" -> resources.getStringArray(R.array.jisung)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Renjun" -> resources.getStringArray(R.array.renjun)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Haechan" -> resources.getStringArray(R.array.haechan)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                    "Shotaro" -> resources.getStringArray(R.array.shotaro)
-                        .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
-                }
-            }
+        when (artist?.name) {
+            "Jeno" -> resources.getStringArray(R.array.jeno)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Chenle" -> resources.getStringArray(R.array.chenle)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Jungwoo" -> resources.getStringArray(R.array.jungwoo)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Ten" -> resources.getStringArray(R.array.ten)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Kun" -> resources.getStringArray(R.array.kun)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Xiaojun" -> resources.getStringArray(R.array.xiaojun)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Yangyang" -> resources.getStringArray(R.array.yangyang)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Yuta Nakamoto" -> resources.getStringArray(R.array.yuta)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "WINWIN" -> resources.getStringArray(R.array.winwin)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Lucas" -> resources.getStringArray(R.array.lucas)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Taeil" -> resources.getStringArray(R.array.taeil)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Doyoung" -> resources.getStringArray(R.array.doyoung)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Jaehyun" -> resources.getStringArray(R.array.jaehyun)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Mark Lee" -> resources.getStringArray(R.array.marklee)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Johny" -> resources.getStringArray(R.array.johny)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Taeyong" -> resources.getStringArray(R.array.taeyong)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Jaemin" -> resources.getStringArray(R.array.jaemin)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Sungchan" -> resources.getStringArray(R.array.sungchan)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Hendery" -> resources.getStringArray(R.array.hendery)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Jisung" -> resources.getStringArray(R.array.jisung)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Renjun" -> resources.getStringArray(R.array.renjun)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Haechan" -> resources.getStringArray(R.array.haechan)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+            "Shotaro" -> resources.getStringArray(R.array.shotaro)
+                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
         }
 
     }
@@ -302,20 +301,20 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
                             sharedPreferences.getString("admob_n", "").toString()
                         )
                             .forNativeAd { nativeAd: NativeAd ->
-                                // Show the ad.
-                                val styles =
-                                    NativeTemplateStyle.Builder()
-                                        .withMainBackgroundColor(ColorDrawable(0xFFFFFF))
-                                        .build()
-                                binding.admobNativeTemplate.setStyles(styles)
-                                binding.admobNativeTemplate.setNativeAd(nativeAd)
-
                                 // If this callback occurs after the activity is destroyed, you must call
                                 // destroy and return or you may get a memory leak.
                                 if (this@BiographyActivity.isDestroyed) {
                                     nativeAd.destroy()
                                     return@forNativeAd
                                 }
+
+                                // Show the ad.
+                                val styles =
+                                    NativeTemplateStyle.Builder()
+                                        .withMainBackgroundColor(ColorDrawable(Color.WHITE))
+                                        .build()
+                                binding.admobNativeTemplate.setStyles(styles)
+                                binding.admobNativeTemplate.setNativeAd(nativeAd)
                             }
                             .withAdListener(object : com.google.android.gms.ads.AdListener() {
                                 override fun onAdLoaded() {
@@ -370,7 +369,7 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
                             .build()
                             .loadAds(
                                 AdRequest.Builder().build(),
-                                3
+                                1
                             )
                     }
                 }
@@ -583,8 +582,12 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
 
     suspend fun initConfigurations() {
         val retrofit = RetrofitBuilder("http://config-server.example:8102/api/").buildRetrofit()
-        retrofit.getConfiguration().let {
-            if (it.isSuccessful) {
+        try {
+            retrofit.getConfiguration()
+        } catch (e: IOException) {
+            null
+        }.let {
+            if (it?.isSuccessful == true) {
                 try {
                     names = it.body()?.firstOrNull()?.videos?.map { video ->
                         video?.artistName

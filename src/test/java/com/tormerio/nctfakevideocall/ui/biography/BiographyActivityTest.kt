@@ -20,9 +20,12 @@ import com.tormerio.nctfakevideocall.ui.chat.ChatActivity
 import com.tormerio.nctfakevideocall.ui.ringing.RingingActivity
 import configserver.ConfigServer
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +64,16 @@ class BiographyActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The configuration answer comes in off the main thread; its toast, once the main looper has run it. */
+    private fun awaitToast(): String? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowToast.getTextOfLatestToast()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
     private fun logged(text: String) = ShadowLog.getLogsForTag("BiographyActivity").any { text in it.msg }
 
     @Test
@@ -73,21 +86,36 @@ class BiographyActivityTest {
     }
 
     @Test
-    fun offlineShowsTheNoInternetToastAndNoProfile() {
+    fun offlineShowsTheNoInternetToastAndTheProfile() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val activity = Host.openBiography("Jeno").get()
         assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
-        assertEquals("", activity.text(R.id.textFullName))
+        assertEquals(activity.resources.getStringArray(R.array.jeno).toList(), activity.profile())
     }
 
     @Test
-    fun aFailingAnswerShowsTheFailedToRetrieveToastAndNoProfile() {
+    fun anUnreachableServerOrAFailingAnswerShowsTheFailedToRetrieveToastAndTheProfile() {
         server.stop(0)
-        server = ConfigServer.start(File("target/no-configuration.json"))
-        val activity = Host.openBiography("Jeno").get()
-        assertEquals(activity.getString(R.string.failed_to_retrieve_data), ShadowToast.getTextOfLatestToast())
-        assertEquals("", activity.text(R.id.textFullName))
+        // first no server at all, then one with no configuration to serve
+        for (missing in listOf(null, File("target/no-configuration.json"))) {
+            missing?.let { server = ConfigServer.start(it) }
+            ShadowToast.reset()
+            val activity = Host.openBiography("Jeno").get()
+            assertEquals(activity.getString(R.string.failed_to_retrieve_data), awaitToast())
+            assertEquals(activity.resources.getStringArray(R.array.jeno).toList(), activity.profile())
+        }
+    }
+
+    @Test
+    fun aServerThatDoesNotAnswerHoldsUpNothing() {
+        server.stop(0)
+        ServerSocket(8102, 1, InetAddress.getByName("127.0.0.1")).use {
+            val screen = Host.openBiography("Jeno")
+            assertEquals(screen.get().resources.getStringArray(R.array.jeno).toList(), screen.get().profile())
+            assertNull(ShadowToast.getTextOfLatestToast())
+            screen.pause().stop().destroy()
+        }
     }
 
     @Test
