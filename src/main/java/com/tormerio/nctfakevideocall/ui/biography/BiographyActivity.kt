@@ -181,51 +181,51 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
 
         when (artist?.name) {
             "Jeno" -> resources.getStringArray(R.array.jeno)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Chenle" -> resources.getStringArray(R.array.chenle)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Jungwoo" -> resources.getStringArray(R.array.jungwoo)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Ten" -> resources.getStringArray(R.array.ten)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Kun" -> resources.getStringArray(R.array.kun)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Xiaojun" -> resources.getStringArray(R.array.xiaojun)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Yangyang" -> resources.getStringArray(R.array.yangyang)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Yuta Nakamoto" -> resources.getStringArray(R.array.yuta)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "WINWIN" -> resources.getStringArray(R.array.winwin)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Lucas" -> resources.getStringArray(R.array.lucas)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Taeil" -> resources.getStringArray(R.array.taeil)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Doyoung" -> resources.getStringArray(R.array.doyoung)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Jaehyun" -> resources.getStringArray(R.array.jaehyun)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Mark Lee" -> resources.getStringArray(R.array.marklee)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Johny" -> resources.getStringArray(R.array.johny)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Taeyong" -> resources.getStringArray(R.array.taeyong)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Jaemin" -> resources.getStringArray(R.array.jaemin)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Sungchan" -> resources.getStringArray(R.array.sungchan)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Hendery" -> resources.getStringArray(R.array.hendery)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Jisung" -> resources.getStringArray(R.array.jisung)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Renjun" -> resources.getStringArray(R.array.renjun)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Haechan" -> resources.getStringArray(R.array.haechan)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
             "Shotaro" -> resources.getStringArray(R.array.shotaro)
-                .let { it1 -> initArtistProfile(it1.toList(), artist.imageUrl) }
+                .let { profile -> initArtistProfile(profile.toList(), artist.imageUrl) }
         }
 
     }
