@@ -375,7 +375,7 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
                 }
                 AdsNetwork.FACEBOOK_AUDIENCE_NETWORK.name -> {
                     binding.nativeBannerAdContainer.visibility = View.VISIBLE
-                    AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
+                    AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE)
                     AudienceNetworkAds.initialize(this)
                     AudienceNetworkAds.InitListener { initResult ->
                         if (initResult.isSuccess) {
@@ -470,7 +470,7 @@ class BiographyActivity : Hilt_BiographyActivity(), BillingProcessor.IBillingHan
                                 "BiographyActivity",
                                 "onBillingInitialized: (NATIVE) onFanAdLoaded: "
                             )
-                            if (nativeBannerAd == null || nativeBannerAd != ad) {
+                            if (nativeBannerAd != ad) {
                                 return
                             }
 
